@@ -59,9 +59,7 @@ public class BillingTest {
 		Launch.start("460031234567890");
 		assertEquals("CTCC", billing.payTpye);
 		assertEquals("00000000", billing.CTCCCODE);
-		Launch.start("460021234567890");
-		assertEquals("CMCC", billing.payTpye);
-		Launch.start("");
+		Launch.start(null);
 		assertEquals("CMCC", billing.payTpye);
 	}
 

@@ -45,7 +45,7 @@ public class Launch {
 		}
 	}
 
-	/** Gives the SIM that IMSI, starts the game and waits until its version check is done. */
+	/** Gives the SIM that IMSI (null: no SIM), starts the game and waits until its version check is done. */
 	static tank2_mini start(String imsi) throws InterruptedException {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);

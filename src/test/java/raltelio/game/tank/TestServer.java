@@ -18,7 +18,7 @@ public class TestServer implements AutoCloseable {
 
 	public final BlockingQueue<Map<String, String>> requests = new LinkedBlockingQueue<>();
 	public volatile int status = 200;
-	public volatile String body = "";
+	private final String body;
 	private final HttpServer http;
 
 	public TestServer(int status, String body) throws IOException {
