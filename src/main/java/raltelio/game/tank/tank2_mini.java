@@ -178,7 +178,12 @@ public class tank2_mini extends Cocos2dxActivity {
         		VersionDetect versionDetect = JSON.toJavaObject(json, VersionDetect.class);
                 doForceUpdate(versionDetect);
             }
-    		tank2_mini.this.loginRequetLog(Config.GPID);
+    		new Thread() {
+    			@Override
+    			public void run() {
+    				tank2_mini.this.loginRequetLog(Config.GPID);
+    			}
+    		}.start();
 		}
     	
     	private void doForceUpdate(final VersionDetect versionDetect) {

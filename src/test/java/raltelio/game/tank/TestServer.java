@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +19,9 @@ public class TestServer implements AutoCloseable {
 
 	public final BlockingQueue<Map<String, String>> requests = new LinkedBlockingQueue<>();
 	public volatile int status = 200;
+	/** The path whose answer waits until the test counts down release (10 s at most); its form gets "released". */
+	public volatile String holdPath;
+	public final CountDownLatch release = new CountDownLatch(1);
 	private final String body;
 	private final HttpServer http;
 
@@ -32,6 +36,13 @@ public class TestServer implements AutoCloseable {
 				String[] kv = pair.split("=", 2);
 				if (kv.length == 2) {
 					form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+				}
+			}
+			if (form.get("path").equals(holdPath)) {
+				try {
+					form.put("released", String.valueOf(release.await(10, TimeUnit.SECONDS)));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 			requests.add(form);

@@ -58,12 +58,15 @@ public class UpdateTest {
 	@Test
 	public void noUpdateShowsNoDialogAndLogsTheLoginOnceADay() throws Exception {
 		try (TestServer server = new TestServer(200, "{\"isupdate\":false}")) {
+			server.holdPath = "/dcp/userInfoLog/receiver";
 			tank2_mini game = Launch.start("460001234567890");
+			server.release.countDown(); // the main thread is free while the login log waits for its answer
 
 			assertNoUpdateDialog();
 			server.next(5000);
 			Map<String, String> login = server.next(5000);
 			assertEquals("/dcp/userInfoLog/receiver", login.get("path"));
+			assertEquals("true", login.get("released"));
 			assertEquals("460001234567890", login.get("imsi"));
 			assertEquals(Config.GPID, login.get("gpid"));
 			assertEquals("1.0", login.get("version"));
