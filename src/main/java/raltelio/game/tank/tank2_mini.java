@@ -75,8 +75,7 @@ public class tank2_mini extends Cocos2dxActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String sToday = sdf.format(new Date());
 		int iToday = Integer.parseInt(sToday);
-		int ttemp = spf.getInt(sToday, -1);
-		if (ttemp == -1) { // 判断今天是否已经记录过
+		if (spf.getInt(sToday, -1) == -1) { // 判断今天是否已经记录过
 			se.putInt(sToday, iToday).commit();
 			String host = "http://dcp.example/dcp/userInfoLog/receiver";
 			try {
@@ -115,9 +114,8 @@ public class tank2_mini extends Cocos2dxActivity {
 		}
 		request.setAppname(Config.APP_NAME);
 		request.setAppversion(versionCode);
-		request.setChannel(Config.CHANNEL+""+Config.GID);
-		Object[] objects={request,event};
-		new VersionDetectTask().execute(objects);
+		request.setChannel(Config.CHANNEL+Config.GID);
+		new VersionDetectTask().execute(request,event);
 	}
     
     private class VersionDetectTask extends AsyncTask<Object, Integer, Object[]>{
@@ -154,8 +152,7 @@ public class tank2_mini extends Cocos2dxActivity {
 				    boolean isupdate=responseJson.getBooleanValue("isupdate");        		   
 		            result[1] = isupdate;	//result[1]是更新标志true/false
 		            if(isupdate){
-		    	    	JSONObject data = responseJson.getJSONObject("data");
-		    	    	result[2] = data;	//result[2]是数据
+		    	    	result[2] = responseJson.getJSONObject("data");	//result[2]是数据
 		            }
 				}
 			} catch (Exception e) {
